@@ -130,7 +130,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 			flag = true;
 			successCount = 0;
 			setStatus(getPPString("config_read_success"));
-			action = "success";
+			action = "";
 		} else {
 			testProcess = "2302";
 			isFinish = true;
@@ -394,11 +394,15 @@ public class OTSTraceRoutePlug implements IPlugin {
 			int Dnscount = 0;
 			// Written once per run, before any target is traced.
 			CreateReportInfo.createReportHeader();// 创建汇总报告文件，每次任务只执行一次
-			ReportInfo reportInfo = new ReportInfo();
 			for (int i = 0; i < routeConfiguration.getUrl().size(); i++) {
 				// Per-target state is reset here, before the stop check.
 				isloadingfinish = false;
 				istrue = true;
+				ReportInfo reportInfo = new ReportInfo();
+				businessProcess = "200";
+				testProcess = "200";
+				remoteDownloadUrl = "";
+				progressKpiStr = routeConfiguration.getUrl().size() + ":" + (i + 1);
 				startTestTime = System.currentTimeMillis();
 				if (isTestFinish) {
 					break;
@@ -493,6 +497,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 					}).start();
 					
 					int count = 0;
+					sectionKpiStr = "0";
 					List<String> temList = new ArrayList<String>();
 					// Polls every 500 ms. The loop ends only when istrue is cleared: by a "-1" or
 					// "0" line, by a line containing "ok", by an exception in the worker, or by
@@ -513,6 +518,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 							// meanwhile.
 							for (String res : new ArrayList<String>(TraceRouteTaskInfo.getInstance().getExcueteResult())) {
 								count++;
+								sectionKpiStr = count + "";
 								if (res != null && !"".equals(res)) {
 									setStatus(getPPString("traceroute_back",res));// 添加返回结果到状态说明里
 									temList.add(res);
