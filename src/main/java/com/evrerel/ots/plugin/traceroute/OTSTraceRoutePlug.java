@@ -215,6 +215,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 			try {
 				paraObj = obj.getJSONObject("taskitempara");
 			} catch (JSONException e) {
+				paraObj = new JSONObject();
 			}
 			try {
 				ipFileName = paraObj.getString("filename");
@@ -245,7 +246,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 			try {
 				JSONArray urlJSON = paraObj.getJSONArray("addr");
 				ArrayList<TRouteURLInfo> urlList = parseJsonTR(urlJSON);
-				for (int j = 0; j < urlList.size(); j++) {
+				for (int j = 0; urlList != null && j < urlList.size(); j++) {
 					TRouteURLInfo info = urlList.get(j);
 					url0tempList.add(info.getUrl0());
 					for (int i = 0; i < info.getUrlList().size(); i++) {
@@ -259,9 +260,9 @@ public class OTSTraceRoutePlug implements IPlugin {
 		} else {
 			// 从指定路径中获取网址或者IP的list
 			if (ipFileName != null && !ipFileName.equals("")) {
-				// The address file is resolved relative to the directory of taskItemParamPath, one
-				// address per line.
-				String caseRoot = taskItemParamPath.substring(0,
+				// The address file is resolved relative to the directory of taskItemParamPath, or
+				// taken as given when there is no path, one address per line.
+				String caseRoot = taskItemParamPath == null ? "" : taskItemParamPath.substring(0,
 						taskItemParamPath.lastIndexOf("/") + 1);
 				ipLists = readIPList(caseRoot, ipFileName);
 			}
@@ -269,7 +270,8 @@ public class OTSTraceRoutePlug implements IPlugin {
 		// 如果没有从配置中获取到网址或者IP列表，默认使用百度for traceroute
 		if (ipLists.isEmpty()) {
 			url0tempList.add("www.baidu.com");
-			ipLists.add("www.baidu.com");
+			// In ext mode the entry carries the "$N" index of its url0.
+			ipLists.add(isExtTraceRoute ? "www.baidu.com$" + (url0tempList.size() - 1) : "www.baidu.com");
 		}
 		int repeat = 1;
 
@@ -447,13 +449,12 @@ public class OTSTraceRoutePlug implements IPlugin {
 				try{
 					if(routeConfiguration.isExtTraceRoute()){
 						// Entries come grouped by their $N index in increasing order. Dnscount
-						// moves forward one step each time the index changes, so it assumes each
-						// step in the index is exactly one.
+						// follows the index, which skips the groups that have no address.
 						int count = Integer.parseInt(routeConfiguration.getUrl().get(i).substring(routeConfiguration.getUrl().get(i).indexOf("$")+1));	
 						if(Dnscount == count){
 							Ipurl = routeConfiguration.getUrl0s().get(Dnscount);
 						}else{
-							Dnscount ++;
+							Dnscount = count;
 							Ipurl = routeConfiguration.getUrl0s().get(Dnscount);
 						}
 					}else{
@@ -587,9 +588,9 @@ public class OTSTraceRoutePlug implements IPlugin {
 						}
 					}
 					try{
-					// Integer division happens before *100, so with repeat 1 the rate is either
-					// "0%" or "100%". The catch covers repeat 0.
-					result_successRate = successCount / routeConfiguration.getRepeat() * 100 + "%";
+					// Multiplies before dividing, so the rate is a whole percentage. The catch covers
+					// repeat 0.
+					result_successRate = successCount * 100 / routeConfiguration.getRepeat() + "%";
 					}catch(Exception e){
 						result_successRate = "0%";
 					}
@@ -634,11 +635,12 @@ public class OTSTraceRoutePlug implements IPlugin {
 				result = read.readLine();
 				result = result.substring(result.indexOf("(") + 1,
 						result.indexOf(")")).trim();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
 				if (process != null) {
 					process.destroy();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 			return result;
 		}

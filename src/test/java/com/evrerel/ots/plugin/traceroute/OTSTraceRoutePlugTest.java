@@ -96,6 +96,26 @@ public class OTSTraceRoutePlugTest {
         assertEquals(3, summary.size());
         assertEquals("127.0.0.2", columns(summary.get(2))[2]);
         assertTrue(statusContains("超时：2"));
+
+        Bundle inline = new Bundle();
+        inline.putString("taskItemParam", "{\"taskitempara\": {\"filename\": \""
+                + new File(dir, "ips.txt").getAbsolutePath() + "\"}}");
+        run(inline);
+        assertEquals("127.0.0.2", columns(plug.obtainSummaryReportInfo().get(2))[2]);
+    }
+
+    @Test
+    public void taskWithoutAddressesFallsBackToTheDefaultHost() throws Exception {
+        Bundle noParameters = new Bundle();
+        noParameters.putString("taskItemParam", "{\"timeout\": \"1\"}");
+        assertTrue(TextUtils.isEmpty(plug.setup4test(null, noParameters)));
+
+        Bundle emptyExtended = new Bundle();
+        emptyExtended.putString("taskItemParam", "{\"taskitempara\": {\"isExtTraceRoute\": true, \"addr\": []}}");
+        run(emptyExtended);
+        String[] row = columns(plug.obtainSummaryReportInfo().get(1));
+        assertEquals("www.baidu.com", row[1]);
+        assertEquals("失败", row[7]);
     }
 
     @Test
@@ -145,10 +165,12 @@ public class OTSTraceRoutePlugTest {
     public void liveFiguresFollowTheRunInTheGivenLanguage() throws Exception {
         Bundle bundle = manual("127.0.0.1", "127.0.0.2");
         bundle.putString("OTSLanguageCode", "en");
+        bundle.putInt("repeat", 2);
         run(bundle);
 
         assertTrue(statusContains("Start traceroute of address 2: 127.0.0.2"));
         assertTrue(statusContains("Traceroute result: 1 127.0.0.2 ok"));
+        assertTrue(statusContains("Repeat: 2, success rate: 50%"));
         assertEquals("2:2", plug.obtainProgressKPI());
         assertEquals("1", plug.obtainSectionKPI());
     }
