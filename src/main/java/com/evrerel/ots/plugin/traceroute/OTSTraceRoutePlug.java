@@ -66,7 +66,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 
 	private String finalKpiStr;
 	
-	private boolean istrue = true;
+	private boolean isTracing = true;
 	
 	private long startTestTime;
 	
@@ -84,10 +84,10 @@ public class OTSTraceRoutePlug implements IPlugin {
 	
 	private DexClassLoader classLoader;
 
-	class CustomThread implements ServiceGetRemoteurlInterface {
+	class RemoteUrlCallback implements ServiceGetRemoteurlInterface {
 
-		private void getRemoteUrl(String addre) {
-			ServiceGetRemoteurlThread RemoteurlThread = new ServiceGetRemoteurlThread(addre, CustomThread.this);
+		private void getRemoteUrl(String address) {
+			ServiceGetRemoteurlThread RemoteurlThread = new ServiceGetRemoteurlThread(address, RemoteUrlCallback.this);
 			RemoteurlThread.start();
 		}
 
@@ -129,7 +129,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 			isFinish = false;
 			flag = true;
 			successCount = 0;
-			setStatus(getPPString("config_read_success"));
+			setStatus(getLocalizedString("config_read_success"));
 			action = "";
 		} else {
 			testProcess = "2302";
@@ -377,15 +377,15 @@ public class OTSTraceRoutePlug implements IPlugin {
 
 	@Override
 	public void executeTest() {
-		new Execute2Thread().start();
+		new ExecuteThread().start();
 	}
 
-	private class Execute2Thread extends Thread {
+	private class ExecuteThread extends Thread {
 		private String Ipurl;
 
 		private ArrayList<String> TRChildList;
 
-		public Execute2Thread() {
+		public ExecuteThread() {
 			this.TRChildList = new ArrayList<String>();
 		}
 
@@ -393,13 +393,13 @@ public class OTSTraceRoutePlug implements IPlugin {
 		public void run() {
 			super.run();
 			String resIP = "";
-			int Dnscount = 0;
+			int groupIndex = 0;
 			// Written once per run, before any target is traced.
 			CreateReportInfo.createReportHeader();// 创建汇总报告文件，每次任务只执行一次
 			for (int i = 0; i < routeConfiguration.getUrl().size(); i++) {
 				// Per-target state is reset here, before the stop check.
 				isloadingfinish = false;
-				istrue = true;
+				isTracing = true;
 				ReportInfo reportInfo = new ReportInfo();
 				businessProcess = "200";
 				testProcess = "200";
@@ -426,8 +426,8 @@ public class OTSTraceRoutePlug implements IPlugin {
 				}
 
 				if(target_ip.toLowerCase().contains("getctphttpurl")){//获取CTP的逻辑
-					CustomThread customThread = new CustomThread();
-					customThread.getRemoteUrl(target_ip);
+					RemoteUrlCallback remoteUrlCallback = new RemoteUrlCallback();
+					remoteUrlCallback.getRemoteUrl(target_ip);
 					// Polls every 100 ms until the callback sets a non-empty URL or a stop is
 					// requested. The reply "failed" falls back to the default host.
 					while ((remoteDownloadUrl == null && !isTestFinish) || (remoteDownloadUrl.equals("") && !isTestFinish)) {
@@ -438,24 +438,24 @@ public class OTSTraceRoutePlug implements IPlugin {
 						}
 					}
 					if ("failed".equals(remoteDownloadUrl)) {
-						setStatus(getPPString("yi_wjxzljhqsb"));
+						setStatus(getLocalizedString("yi_wjxzljhqsb"));
 						target_ip = "www.baidu.com";
 						testProcess = "2014";
 					} else {
 						target_ip = remoteDownloadUrl;
-						setStatus(getPPString("yi_log_8", remoteDownloadUrl));
+						setStatus(getLocalizedString("yi_log_8", remoteDownloadUrl));
 					}
 				}
 				try{
 					if(routeConfiguration.isExtTraceRoute()){
-						// Entries come grouped by their $N index in increasing order. Dnscount
+						// Entries come grouped by their $N index in increasing order. groupIndex
 						// follows the index, which skips the groups that have no address.
 						int count = Integer.parseInt(routeConfiguration.getUrl().get(i).substring(routeConfiguration.getUrl().get(i).indexOf("$")+1));	
-						if(Dnscount == count){
-							Ipurl = routeConfiguration.getUrl0s().get(Dnscount);
+						if(groupIndex == count){
+							Ipurl = routeConfiguration.getUrl0s().get(groupIndex);
 						}else{
-							Dnscount = count;
-							Ipurl = routeConfiguration.getUrl0s().get(Dnscount);
+							groupIndex = count;
+							Ipurl = routeConfiguration.getUrl0s().get(groupIndex);
 						}
 					}else{
 							Ipurl = target_ip;
@@ -478,7 +478,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 						e1.printStackTrace();
 						continue;
 					}
-					setStatus(getPPString("Start_traceroute_adr", i + 1, target_ip ));
+					setStatus(getLocalizedString("Start_traceroute_adr", i + 1, target_ip ));
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -492,7 +492,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 							} catch (Exception e) {
 								e.printStackTrace();
 								businessProcess = "1120";//traceroute命令执行出错
-								istrue = false;
+								isTracing = false;
 							}
 						}
 					}).start();
@@ -500,10 +500,10 @@ public class OTSTraceRoutePlug implements IPlugin {
 					int count = 0;
 					sectionKpiStr = "0";
 					List<String> temList = new ArrayList<String>();
-					// Polls every 500 ms. The loop ends only when istrue is cleared: by a "-1" or
+					// Polls every 500 ms. The loop ends only when isTracing is cleared: by a "-1" or
 					// "0" line, by a line containing "ok", by an exception in the worker, or by
 					// stopTask.
-					while (istrue) {
+					while (isTracing) {
 						try {
 							Thread.sleep(500);
 						} catch (Exception e1) {
@@ -521,11 +521,11 @@ public class OTSTraceRoutePlug implements IPlugin {
 								count++;
 								sectionKpiStr = count + "";
 								if (res != null && !"".equals(res)) {
-									setStatus(getPPString("traceroute_back",res));// 添加返回结果到状态说明里
+									setStatus(getLocalizedString("traceroute_back",res));// 添加返回结果到状态说明里
 									temList.add(res);
 									if(res.equals("-1")){
 										businessProcess = "1110";
-										istrue = false;
+										isTracing = false;
 										break;
 									}
 									if (res.equals("0")) {
@@ -533,7 +533,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 										reportInfo.setTarget_ip(obtainTargetIP(target_ip));
 										resIP = "* * * *";
 										timeout++;
-										istrue = false;
+										isTracing = false;
 										break;
 									} else {
 										if (!res.contains("*")) {
@@ -575,7 +575,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 										successCount ++;
 										reportInfo.setSuccess(true);
 										if (null != nativeMethod) {
-											istrue = false;
+											isTracing = false;
 											break;
 										}
 									}
@@ -599,7 +599,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 						reportInfo.setTarget_ip(obtainTargetIP(target_ip));
 					}
 					endTestTime = System.currentTimeMillis();
-					setStatus(getPPString("result_of_route",(routeConfiguration.getRepeat()), result_successRate, Ipurl, (endTestTime - startTestTime),routeConfiguration.getTimeOut()) + "|result");
+					setStatus(getLocalizedString("result_of_route",(routeConfiguration.getRepeat()), result_successRate, Ipurl, (endTestTime - startTestTime),routeConfiguration.getTimeOut()) + "|result");
 					reportInfo.setTime(UtilsMethods.sdFormat.format(new Date()));
 					reportInfo.setAddress(Ipurl);
 					// count includes every line read, empty ones too, not only hops.
@@ -623,8 +623,8 @@ public class OTSTraceRoutePlug implements IPlugin {
 			isFinish = true;
 		}
 
-		private String obtainTargetIP(String ipurl2) {
-			String[] cmd = new String[] { "ping", "-c", "1", ipurl2.trim() };
+		private String obtainTargetIP(String address) {
+			String[] cmd = new String[] { "ping", "-c", "1", address.trim() };
 			String result = "";
 			Runtime runtime = Runtime.getRuntime();
 			Process process = null;
@@ -649,11 +649,11 @@ public class OTSTraceRoutePlug implements IPlugin {
 	@Override
 	public void stopTask() {
 		TraceRouteTaskInfo.getInstance().clear();
-		// isTestFinish stops the outer loop before its next target, and istrue ends the current
+		// isTestFinish stops the outer loop before its next target, and isTracing ends the current
 		// poll loop.
 		isTestFinish = true;
 		flag = false;
-		istrue = false;
+		isTracing = false;
 	}
 
 	@Override
@@ -668,7 +668,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 		TraceRouteTaskInfo.getInstance().clear();
 		isTestFinish = true;
 		flag = false;
-		istrue = false;
+		isTracing = false;
 	}
 
 	@Override
@@ -804,10 +804,10 @@ public class OTSTraceRoutePlug implements IPlugin {
 		return progressKpiStr;
 	}
 
-	private String getPPString(String key, Object... in) {
+	private String getLocalizedString(String key, Object... in) {
 		return LanguageManager.getInstance().getString(key, in);
 	}
-	private String getPPString(String key) {
+	private String getLocalizedString(String key) {
 		return LanguageManager.getInstance().getString(key);
 	}
 
