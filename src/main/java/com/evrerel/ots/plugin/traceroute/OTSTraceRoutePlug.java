@@ -299,7 +299,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 			list = new ArrayList<TRouteURLInfo>();
 			try {
 				JSONObject temp;
-				Iterator<?> iteratorout;
+				Iterator<String> iteratorout;
 				JSONArray urlTRoute;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					TRouteURLInfo urlInfo = new TRouteURLInfo();
@@ -310,7 +310,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 					// object has several keys, all of their addresses are merged and the last key
 					// becomes url0.
 					while (iteratorout.hasNext()) {
-						String keyout = (String) iteratorout.next();
+						String keyout = iteratorout.next();
 						urlTRoute = temp.getJSONArray(keyout);
 						for (int j = 0; j < urlTRoute.length(); j++) {
 							listTR.add(urlTRoute.get(j).toString());
@@ -510,11 +510,9 @@ public class OTSTraceRoutePlug implements IPlugin {
 							e1.printStackTrace();
 						}
 						if (TraceRouteTaskInfo.getInstance().getExcueteResult() != null && TraceRouteTaskInfo.getInstance().getExcueteResult().size() > 0) {
-							if(temList != null && temList.size() >= 0){
-								// Removes lines already handled in earlier passes, so each result
-								// line is processed once.
-								TraceRouteTaskInfo.getInstance().getExcueteResult().removeAll(temList);
-							}
+							// Removes lines already handled in earlier passes, so each result
+							// line is processed once.
+							TraceRouteTaskInfo.getInstance().getExcueteResult().removeAll(temList);
 							// Iterates over a copy because the worker may append to the list
 							// meanwhile.
 							for (String res : new ArrayList<String>(TraceRouteTaskInfo.getInstance().getExcueteResult())) {
@@ -599,7 +597,7 @@ public class OTSTraceRoutePlug implements IPlugin {
 						reportInfo.setTarget_ip(obtainTargetIP(target_ip));
 					}
 					endTestTime = System.currentTimeMillis();
-					setStatus(getLocalizedString("result_of_route",(routeConfiguration.getRepeat()), result_successRate, Ipurl, (endTestTime - startTestTime),routeConfiguration.getTimeOut()) + "|result");
+					setStatus(getLocalizedString("result_of_route",routeConfiguration.getRepeat(), result_successRate, Ipurl, (endTestTime - startTestTime),routeConfiguration.getTimeOut()) + "|result");
 					reportInfo.setTime(UtilsMethods.sdFormat.format(new Date()));
 					reportInfo.setAddress(Ipurl);
 					// count includes every line read, empty ones too, not only hops.
